@@ -10,7 +10,7 @@ public class GameBroadcastReceiver extends BroadcastReceiver{
 	@Override
 	public void onReceive(Context paramContext, Intent paramIntent) {
 		Log.v("GameNotify", "----------------GameBroadcastReceiver onReceive");
-		if(paramContext.getPackageName().equals("com.kiwigo.dreamfashionshop3.free")){
+		if(paramContext.getPackageName().equals("com.renmera.fruitfarm.free")){
 			Log.v("GameNotify", "----------------GameBroadcastReceiver onReceive game_receiver");
 			Bundle localBundle = paramIntent.getExtras();
 			int id = localBundle.getInt("id");

@@ -1,0 +1,36 @@
+// Stand-in for AdMob's InterstitialAd: a load succeeds locally; show() closes the ad as a user would.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class InterstitialAd {
+    private AdListener listener = new AdListener() {
+    };
+    private boolean loaded;
+
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+    }
+
+    public void setAdListener(AdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd(AdRequest request) {
+        loaded = true;
+        listener.onAdLoaded();
+    }
+
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    public void show() {
+        if (loaded) {
+            loaded = false;
+            listener.onAdClosed();
+        }
+    }
+}

@@ -40,7 +40,7 @@ public class GameNotification {
 			intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			intent.putExtra("ForNotification", true);
 			intent.putExtra("NotificationId", id);
-			PendingIntent contentIntent = PendingIntent.getActivity(paramContext, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+			PendingIntent contentIntent = PendingIntent.getActivity(paramContext, id, intent, PendingIntent.FLAG_ONE_SHOT);
 			mBuilder.setContentIntent(contentIntent);
 			Notification notification = mBuilder.build();
 			notification.defaults = Notification.DEFAULT_SOUND;

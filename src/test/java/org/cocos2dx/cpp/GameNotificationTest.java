@@ -29,4 +29,17 @@ public class GameNotificationTest {
         assertEquals(AppActivity.class.getName(),
                 shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
     }
+
+    @Test
+    public void eachNotificationOpensTheGameWithItsOwnId() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        GameNotification.doNotify(context, context.getPackageName(), "Ripe", "Apples", "Pick them", 1);
+        GameNotification.doNotify(context, context.getPackageName(), "Ripe", "Pears", "Pick them", 2);
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int id = 1; id <= 2; id++) {
+            shadowOf(manager).getNotification(id).contentIntent.send();
+            Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(id, opened.getIntExtra("NotificationId", 0));
+        }
+    }
 }

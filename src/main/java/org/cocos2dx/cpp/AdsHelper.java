@@ -35,13 +35,13 @@ public class AdsHelper {
     private AdView bottomView;
 
     protected static Activity activity;
-    private static AdsHelper AdsHelper_2 = null;
+    private static AdsHelper instance = null;
 
     private boolean isRewardShown;
     private boolean getReward;
 
     public static  void onCreate(Activity activity){
-        AdsHelper_2 = new AdsHelper(activity);
+        instance = new AdsHelper(activity);
         MobileAds.initialize(activity.getApplicationContext(), APP_ID);
         //reward video
         mRewardedVideoAd = MobileAds.getRewardedVideoAdInstance(activity);
@@ -49,33 +49,33 @@ public class AdsHelper {
             @Override
             public void onRewarded(RewardItem rewardItem) {
                 Log.e("RewardVideo", "Ad triggered reward.");
-                AdsHelper_2.getReward = true;
+                instance.getReward = true;
             }
 
             @Override
             public void onRewardedVideoAdLoaded() {
                 Log.e("RewardVideo", "Ad loaded.");
-                AdsHelper_2.isRewardShown = true;
-                AdsHelper_2.getReward = false;
+                instance.isRewardShown = true;
+                instance.getReward = false;
             }
 
             @Override
             public void onRewardedVideoAdOpened() {
                 Log.e("RewardVideo", "Ad opened.");
-                AdsHelper_2.getReward = false;
+                instance.getReward = false;
             }
 
             @Override
             public void onRewardedVideoStarted() {
                 Log.e("RewardVideo", "Ad started.");
-                AdsHelper_2.getReward = false;
+                instance.getReward = false;
             }
 
             @Override
             public void onRewardedVideoAdClosed() {
                 Log.e("RewardVideo", "Ad closed.");
-                AdsHelper_2.isRewardShown = false;
-                if (AdsHelper_2.getReward) {
+                instance.isRewardShown = false;
+                if (instance.getReward) {
                     AppActivity.videoCompleteCallBack(1);
                 } else {
                     AppActivity.videoCompleteCallBack(0);
@@ -91,8 +91,8 @@ public class AdsHelper {
             @Override
             public void onRewardedVideoAdFailedToLoad(int i) {
                 Log.e("RewardVideo", "Ad failed to load..");
-                AdsHelper_2.isRewardShown = false;
-                AdsHelper_2.getReward = false;
+                instance.isRewardShown = false;
+                instance.getReward = false;
                 loadRewardedVideoAd();
             }
 
@@ -164,13 +164,13 @@ public class AdsHelper {
     public static void adRequestBanner(Activity activity){
     }
     public static void showBanner(Activity activity){
-        AdsHelper_2.bottomView.setVisibility(View.VISIBLE);
+        instance.bottomView.setVisibility(View.VISIBLE);
     }
     public static void hideBanner(Activity activity){
-        AdsHelper_2.bottomView.setVisibility(View.GONE);
+        instance.bottomView.setVisibility(View.GONE);
     }
     public static void showOrLoadInterstitial(Activity a){
-        AdsHelper_2.showOrLoadInterstitial();
+        instance.showOrLoadInterstitial();
     }
     public static boolean isInterstitialReady(){
         Log.e("interstitialAd"," Showing isInterstitialReady");
@@ -222,7 +222,7 @@ public class AdsHelper {
 
     public static boolean canPlayVideo(boolean isReward) {
         Log.e("TXM555", "ppppisReward");
-        return AdsHelper_2.isRewardShown;
+        return instance.isRewardShown;
     }
 
     public static void showRewardVideoAd(boolean isReward) {
@@ -233,10 +233,10 @@ public class AdsHelper {
                     if (mRewardedVideoAd.isLoaded()) {
                         Log.e("TXM666", "isReward");
                         mRewardedVideoAd.show();
-                        AdsHelper_2.isRewardShown = true;
+                        instance.isRewardShown = true;
                     } else {
                         Log.e("TXM777", "fail loading");
-                        AdsHelper_2.isRewardShown = false;
+                        instance.isRewardShown = false;
                         loadRewardedVideoAd();
                     }
                 }
@@ -246,12 +246,12 @@ public class AdsHelper {
     }
 
     public static void setRewardListener() {
-        AdsHelper_2.onRewardedVideoAdClosed();
+        instance.onRewardedVideoAdClosed();
     }
 
     public static void onDestroy(Activity activity) {
-        if (AdsHelper_2.bottomView != null) {
-            AdsHelper_2.bottomView.destroy();
+        if (instance.bottomView != null) {
+            instance.bottomView.destroy();
         }
         mRewardedVideoAd.destroy(activity);
     }
@@ -262,15 +262,15 @@ public class AdsHelper {
 
     }
     public static void onPause(Activity activity) {
-        if (AdsHelper_2.bottomView != null) {
-            AdsHelper_2.bottomView.pause();
+        if (instance.bottomView != null) {
+            instance.bottomView.pause();
         }
         mRewardedVideoAd.pause(activity);
     }
 
     public static void onResume(Activity activity) {
-        if (AdsHelper_2.bottomView != null) {
-            AdsHelper_2.bottomView.resume();
+        if (instance.bottomView != null) {
+            instance.bottomView.resume();
         }
         mRewardedVideoAd.resume(activity);
     }

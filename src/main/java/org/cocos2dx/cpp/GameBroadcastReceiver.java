@@ -8,18 +8,18 @@ import android.util.Log;
 
 public class GameBroadcastReceiver extends BroadcastReceiver{
 	@Override
-	public void onReceive(Context paramContext, Intent paramIntent) {
+	public void onReceive(Context context, Intent intent) {
 		Log.v("GameNotify", "----------------GameBroadcastReceiver onReceive");
-		if(paramContext.getPackageName().equals("com.renmera.fruitfarm.free")){
+		if(context.getPackageName().equals("com.renmera.fruitfarm.free")){
 			Log.v("GameNotify", "----------------GameBroadcastReceiver onReceive game_receiver");
-			Bundle localBundle = paramIntent.getExtras();
-			int id = localBundle.getInt("id");
-			String mainPackName = localBundle.getString("packageName");
-			String ticker = localBundle.getString("ticker");
-			String title = localBundle.getString("title");
-			String text = localBundle.getString("text"); 
+			Bundle extras = intent.getExtras();
+			int id = extras.getInt("id");
+			String mainPackName = extras.getString("packageName");
+			String ticker = extras.getString("ticker");
+			String title = extras.getString("title");
+			String text = extras.getString("text"); 
 			Log.v("GameNotify", "---------------GameBroadcastReceiver onReceive  "+mainPackName); 
-			GameNotification.doNotify(paramContext, mainPackName, ticker, title, text,id);
+			GameNotification.doNotify(context, mainPackName, ticker, title, text,id);
 		}
 
 	}

@@ -12,19 +12,19 @@ import android.util.Log;
 import com.renmera.fruitfarm.free.R;
 
 public class GameNotification {
-	public static void doNotify(Context paramContext, String packageName, String ticker, String title, String text, int id){
-		Log.v("GameNotify", "-----------GameNotification----doNotify---paramContext "+paramContext.toString());
+	public static void doNotify(Context context, String packageName, String ticker, String title, String text, int id){
+		Log.v("GameNotify", "-----------GameNotification----doNotify---context "+context.toString());
 		Log.v("GameNotify", "-----------GameNotification----doNotify---packageName "+packageName);
 		Log.v("GameNotify", "-----------GameNotification----doNotify--ticker- "+ticker);
 		Log.v("GameNotify", "-----------GameNotification----doNotify--title- "+title);
 		Log.v("GameNotify", "-----------GameNotification----doNotify--text- "+text); 
 		Log.v("GameNotify", "-----------GameNotification----doNotify--id- "+id);
 
-		NotificationManager mNotificationManager = (NotificationManager) paramContext.getSystemService(Context.NOTIFICATION_SERVICE);
+		NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		NotificationCompat.Builder mBuilder =
-				new NotificationCompat.Builder(paramContext);
-		mBuilder.setLargeIcon(BitmapFactory.decodeResource(paramContext.getResources(),
+				new NotificationCompat.Builder(context);
+		mBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
 				R.drawable.icon));
 
 		// Builds the notification and issues it.
@@ -35,12 +35,12 @@ public class GameNotification {
 		mBuilder.setContentText(text);
 		mBuilder.setAutoCancel(true);
 		try {
-			Intent  intent = new Intent(paramContext, Class.forName("org.cocos2dx.cpp.AppActivity"));
+			Intent  intent = new Intent(context, Class.forName("org.cocos2dx.cpp.AppActivity"));
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			intent.putExtra("ForNotification", true);
 			intent.putExtra("NotificationId", id);
-			PendingIntent contentIntent = PendingIntent.getActivity(paramContext, id, intent, PendingIntent.FLAG_ONE_SHOT);
+			PendingIntent contentIntent = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_ONE_SHOT);
 			mBuilder.setContentIntent(contentIntent);
 			Notification notification = mBuilder.build();
 			notification.defaults = Notification.DEFAULT_SOUND;

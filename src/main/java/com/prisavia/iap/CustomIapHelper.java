@@ -127,7 +127,7 @@ public class CustomIapHelper {
 				AppActivity._activity.runOnGLThread(new Runnable() {
 						@Override
 						public void run() {
-							PurchaseHelper.invokeGame(0, info.getSku());
+							PurchaseHelper.invokeGame(PurchaseHelper.Result_Success, info.getSku());
 						}
 				});
 				mHelper.consumeAsync(info, mConsumeFinishedListener);
@@ -138,9 +138,9 @@ public class CustomIapHelper {
 			        public void run()
 			        {
 			            if (info == null) {
-			                PurchaseHelper.invokeGame(2, "purchase cancel");
+			                PurchaseHelper.invokeGame(PurchaseHelper.Result_Cancel, "purchase cancel");
 			            } else {
-			                PurchaseHelper.invokeGame(1, info.getSku());
+			                PurchaseHelper.invokeGame(PurchaseHelper.Result_Failure, info.getSku());
 			            }
 			        }
 				});
@@ -152,9 +152,9 @@ public class CustomIapHelper {
 	OnConsumeFinishedListener mConsumeFinishedListener = new OnConsumeFinishedListener() {
 		public void onConsumeFinished(Purchase purchase, IabResult result) {
 			if(result.isSuccess()){
-				PurchaseHelper.invokeGame(0, purchase.getSku());
+				PurchaseHelper.invokeGame(PurchaseHelper.Result_Success, purchase.getSku());
 			}else if(result.isFailure()){
-				PurchaseHelper.invokeGame(1, purchase.getSku());
+				PurchaseHelper.invokeGame(PurchaseHelper.Result_Failure, purchase.getSku());
 			}
 		}
 	};

@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
@@ -29,7 +30,7 @@ public class GameNotification {
 
 		// Builds the notification and issues it.
 
-		mBuilder.setLights(0xff00ff00, 1000, 2000);
+		mBuilder.setLights(Color.GREEN, 1000, 2000);
 		mBuilder.setTicker(ticker);
 		mBuilder.setContentTitle(title);
 		mBuilder.setContentText(text);
